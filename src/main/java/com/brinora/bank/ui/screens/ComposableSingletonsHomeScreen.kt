@@ -1,0 +1,17 @@
+package com.brinora.bank.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Shared composable lambdas used by the home screen.
+ */
+internal object `ComposableSingletons$HomeScreenKt` {
+
+    /**
+     * The LazyItemScope receiver lets this serve directly as a lazy list item's content.
+     */
+    val `lambda$-465023078`: @Composable LazyItemScope.() -> Unit = {
+        BalanceSummary()
+    }
+}
