@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
 
-class AppContainer(context: Context, baseUrl: String = API_BASE_URL) {
+class AppContainer(context: Context, baseUrl: String = System.getProperty("brinora.apiBaseUrl") ?: API_BASE_URL) {
     /**
      * Unknown response keys are skipped rather than failing decoding; with explicitNulls off, null
      * properties are left out when encoding.

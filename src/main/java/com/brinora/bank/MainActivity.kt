@@ -24,7 +24,7 @@ class MainActivity : ComponentActivity() {
                 BrinoRaApp(
                     container = AppContainer(applicationContext),
                     initialTab = initialTab(),
-                    restoreIntentAction = intent.hasExtra("tab"),
+                    startInDemo = intent.hasExtra("tab"),
                 )
             }
         }

@@ -51,7 +51,7 @@ class DefaultAuthRepository(
                     "POST",
                     "/v1/auth/logout",
                     Unit.serializer(),
-                    accessToken = session.accessToken,
+                    token = session.accessToken,
                 )
             }
         } finally {
@@ -66,7 +66,7 @@ class DefaultAuthRepository(
             "DELETE",
             "/v1/account",
             Unit.serializer(),
-            accessToken = session.accessToken,
+            token = session.accessToken,
         )
         // Cleared only after the server accepts the deletion, so a failed request keeps the user
         // signed in.

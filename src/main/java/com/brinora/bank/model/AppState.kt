@@ -6,7 +6,7 @@ import com.brinora.bank.data.UserProfile
 /**
  * Profile for the demo sign-in provider; internal keeps it inside this module.
  */
-internal val demoUser = UserProfile(loginId = "demo", email = "sam.rivera@bank.example", name = "Sam Rivera", provider = "demo")
+internal val demoUser = UserProfile(id = "demo", email = "sam.rivera@bank.example", displayName = "Sam Rivera")
 
 /**
  * Amounts are preformatted text whose sign already agrees with each recipient's incoming flag.

@@ -167,7 +167,7 @@ fun BrinoRaApp(
                     Row(
                         modifier = Modifier
                             .background(
-                                VeloraColors.charcoal.copy(alpha = 0.96f),
+                                VeloraColors.Charcoal.copy(alpha = 0.96f),
                                 shape = RoundedCornerShape(16.dp),
                             )
                             .padding(horizontal = 16.dp, vertical = 14.dp),
@@ -177,7 +177,7 @@ fun BrinoRaApp(
                         Icon(
                             imageVector = Icons.Default.CheckCircle,
                             contentDescription = null,
-                            tint = VeloraColors.pink,
+                            tint = VeloraColors.Pink,
                         )
                         // The exit animation still renders this after the message is cleared, so
                         // orEmpty keeps the text non-null while it fades.
@@ -197,13 +197,13 @@ fun BrinoRaApp(
                 onDismissRequest = { state.activeSheet = null },
                 sheetState = sheetState,
                 shape = RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp),
-                containerColor = VeloraColors.ivory,
-                contentColor = VeloraColors.ink,
+                containerColor = VeloraColors.Ivory,
+                contentColor = VeloraColors.Ink,
             ) {
                 VeloraSheetContent(
                     state = state,
-                    sheetType = sheetType,
-                    onDismiss = { state.activeSheet = null },
+                    route = sheetType,
+                    dismiss = { state.activeSheet = null },
                 )
             }
         }

@@ -82,12 +82,12 @@ fun LaunchScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
         }
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             GradientButton(
-                text = "Continue with email",
+                label = "Continue with email",
                 modifier = Modifier.testTag("continue-email"),
                 onClick = { state.beginEmail() },
             )
             DarkPrimaryButton(
-                text = "Explore demo",
+                label = "Explore demo",
                 modifier = Modifier.testTag("explore-demo"),
                 onClick = { state.exploreDemo() },
             )

@@ -25,7 +25,7 @@ import com.brinora.bank.ui.theme.VeloraColors
 /**
  * Shared composable lambdas used by the auth screens.
  */
-internal object `ComposableSingletons$AuthScreensKt` {
+internal object ComposableSingletonsAuthScreens {
 
     /**
      * Held as values on an object, so every use shares one instance. The banner is a row padded
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$AuthScreensKt` {
             Box(
                 Modifier
                     .size(44.dp)
-                    .background(VeloraColors.brandBrush, CircleShape),
+                    .background(VeloraColors.BrandBrush, CircleShape),
                 contentAlignment = Alignment.Center
             ) {
                 // A null contentDescription keeps the lock out of accessibility output, since the
@@ -49,8 +49,8 @@ internal object `ComposableSingletons$AuthScreensKt` {
                 Icon(Icons.Default.Lock, contentDescription = null, tint = Color.White)
             }
             Column(horizontalAlignment = Alignment.Start) {
-                Text("Private by design", color = VeloraColors.ink, style = MaterialTheme.typography.titleMedium)
-                Text("Your session is encrypted on this device.", color = VeloraColors.muted, style = MaterialTheme.typography.bodySmall)
+                Text("Private by design", color = VeloraColors.Ink, style = MaterialTheme.typography.titleMedium)
+                Text("Your session is encrypted on this device.", color = VeloraColors.Muted, style = MaterialTheme.typography.bodySmall)
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared composable lambdas used by the home screen.
  */
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object ComposableSingletonsHomeScreen {
 
     /**
      * The LazyItemScope receiver lets this serve directly as a lazy list item's content.

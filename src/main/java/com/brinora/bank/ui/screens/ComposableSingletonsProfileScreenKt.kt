@@ -28,7 +28,7 @@ import com.brinora.bank.ui.theme.VeloraColors
  * Each lambda is an object property, so it is built once and shared by every composition that uses
  * it.
  */
-object `ComposableSingletons$ProfileScreenKt` {
+object ComposableSingletonsProfileScreen {
     // Lazy list item that shows the security score card.
     @get:JvmName("getLambda\$175340797\$app_debug")
     internal val securityScoreItem: @Composable LazyItemScope.() -> Unit = {

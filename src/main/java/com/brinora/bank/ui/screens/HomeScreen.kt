@@ -67,7 +67,7 @@ fun HomeScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
                             modifier = Modifier
                                 .size(7.dp)
                                 .clip(CircleShape)
-                                .background(if (index == 0) VeloraColors.pink else VeloraColors.disabledFill),
+                                .background(if (index == 0) VeloraColors.Pink else VeloraColors.DisabledFill),
                         )
                     }
                 }
@@ -98,11 +98,11 @@ fun HomeScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
                     if (index != transactions.lastIndex) {
                         HorizontalDivider(
                             modifier = Modifier.padding(start = 53.dp),
-                            color = VeloraColors.line,
+                            color = VeloraColors.Line,
                         )
                     }
                 }
-                HorizontalDivider(color = VeloraColors.line)
+                HorizontalDivider(color = VeloraColors.Line)
                 SpendingInsight { state.activeSheet = SheetRoute.Spending }
             }
         }
@@ -118,7 +118,7 @@ private fun HomeHeader(state: VeloraAppState) {
     ) {
         AvatarImage(R.drawable.jude_avatar, 47.dp, "Alex Morgan")
         Spacer(Modifier.width(11.dp))
-        Text("Hello, Alex", color = VeloraColors.ink, style = MaterialTheme.typography.headlineMedium)
+        Text("Hello, Alex", color = VeloraColors.Ink, style = MaterialTheme.typography.headlineMedium)
         // The weighted spacer takes the leftover width and pushes the account selector to the
         // row's end.
         Spacer(Modifier.weight(1f))
@@ -129,28 +129,28 @@ private fun HomeHeader(state: VeloraAppState) {
 }
 
 @Composable
-private fun BalanceSummary() {
+internal fun BalanceSummary() {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Text("Total balance", color = VeloraColors.muted, style = MaterialTheme.typography.bodyLarge)
+        Text("Total balance", color = VeloraColors.Muted, style = MaterialTheme.typography.bodyLarge)
         Row(verticalAlignment = Alignment.Bottom) {
             // A Kotlin "$" followed by a digit stays literal text, so this prints as written. A
             // letter after "$" would start a string template instead.
-            Text("$24,680", color = VeloraColors.ink, style = MaterialTheme.typography.displayLarge)
+            Text("$24,680", color = VeloraColors.Ink, style = MaterialTheme.typography.displayLarge)
             // The Row aligns bottoms. This padding lifts the smaller cents text relative to the
             // larger whole-amount text.
-            Text(".92", modifier = Modifier.padding(bottom = 7.dp), color = VeloraColors.ink, fontSize = 22.sp, fontWeight = FontWeight.Medium)
+            Text(".92", modifier = Modifier.padding(bottom = 7.dp), color = VeloraColors.Ink, fontSize = 22.sp, fontWeight = FontWeight.Medium)
         }
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Box(
-                modifier = Modifier.size(28.dp).background(VeloraColors.success.copy(alpha = 0.1f), CircleShape),
+                modifier = Modifier.size(28.dp).background(VeloraColors.Success.copy(alpha = 0.1f), CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
                 // A null content description leaves the icon out of accessibility. The adjacent
                 // texts carry the meaning.
-                Icon(Icons.Default.ArrowOutward, null, Modifier.size(17.dp), tint = VeloraColors.success)
+                Icon(Icons.Default.ArrowOutward, null, Modifier.size(17.dp), tint = VeloraColors.Success)
             }
-            Text("+4.8%", color = VeloraColors.success, style = MaterialTheme.typography.titleMedium)
-            Text("this month", color = VeloraColors.muted, style = MaterialTheme.typography.bodyMedium)
+            Text("+4.8%", color = VeloraColors.Success, style = MaterialTheme.typography.titleMedium)
+            Text("this month", color = VeloraColors.Muted, style = MaterialTheme.typography.bodyMedium)
         }
     }
 }
@@ -166,20 +166,20 @@ private fun SpendingInsight(onClick: () -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         Box(
-            modifier = Modifier.size(48.dp).background(VeloraColors.brandBrush, CircleShape),
+            modifier = Modifier.size(48.dp).background(VeloraColors.BrandBrush, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Icon(Icons.Default.BarChart, null, Modifier.size(24.dp), tint = Color.White)
         }
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
-            Text("Spending insight", color = VeloraColors.ink, style = MaterialTheme.typography.titleMedium)
+            Text("Spending insight", color = VeloraColors.Ink, style = MaterialTheme.typography.titleMedium)
             // The "$120" here is literal for the same reason: a digit follows the "$", so no
             // template is read.
-            Text("You spent $120 less on dining than last week.", color = VeloraColors.muted, style = MaterialTheme.typography.bodySmall)
+            Text("You spent $120 less on dining than last week.", color = VeloraColors.Muted, style = MaterialTheme.typography.bodySmall)
             Spacer(Modifier.height(3.dp))
             // The progress value is a fixed fraction, not derived from any data shown here.
             VeloraProgress(0.58f, Modifier.width(110.dp))
         }
-        Icon(Icons.Default.ChevronRight, null, tint = VeloraColors.pink)
+        Icon(Icons.Default.ChevronRight, null, tint = VeloraColors.Pink)
     }
 }

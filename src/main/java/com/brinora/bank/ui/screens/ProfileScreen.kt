@@ -117,7 +117,7 @@ fun ProfileScreen(state: VeloraAppState, scope: CoroutineScope, modifier: Modifi
                     icon = Icons.Default.Fingerprint,
                     title = "Biometric unlock",
                     subtitle = "Use fingerprint or device credentials",
-                    enabled = state.faceIdEnabled,
+                    checked = state.faceIdEnabled,
                     onToggle = remember(state) {
                         { enabled ->
                             state.faceIdEnabled = enabled
@@ -188,10 +188,10 @@ fun ProfileScreen(state: VeloraAppState, scope: CoroutineScope, modifier: Modifi
  * text.
  */
 @Composable
-private fun SecurityScore() {
+internal fun SecurityScore() {
     SurfaceCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconCircle(icon = Icons.Default.CreditCard, contentDescription = "Cards", tint = VeloraColors.Green)
+            IconCircle(icon = Icons.Default.CreditCard, contentDescription = "Cards", tint = VeloraColors.Success)
             Spacer(modifier = Modifier.width(12.dp))
             // The weight lets the description take the width left between the icon and the
             // percentage, so long text wraps instead of pushing "100%" off the row.
@@ -203,7 +203,7 @@ private fun SecurityScore() {
                     color = VeloraColors.Muted,
                 )
             }
-            Text("100%", style = MaterialTheme.typography.headlineMedium, color = VeloraColors.Green)
+            Text("100%", style = MaterialTheme.typography.headlineMedium, color = VeloraColors.Success)
         }
     }
 }

@@ -371,7 +371,7 @@ private fun AddRecipientSheet(state: VeloraAppState, dismiss: () -> Unit) {
  * the header of several sheets.
  */
 @Composable
-private fun HeroIcon(icon: ImageVector) {
+internal fun HeroIcon(icon: ImageVector) {
     Box(
         modifier = Modifier
             .size(68.dp)
@@ -386,7 +386,7 @@ private fun HeroIcon(icon: ImageVector) {
  * Each row has a fixed 58.dp height, so wrapped text is clipped rather than growing the row.
  */
 @Composable
-private fun DetailRow(title: String, value: String) {
+internal fun DetailRow(title: String, value: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -49,7 +49,7 @@ fun WalletScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
     ) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("Wallet", color = VeloraColors.ink, style = MaterialTheme.typography.headlineLarge)
+                Text("Wallet", color = VeloraColors.Ink, style = MaterialTheme.typography.headlineLarge)
                 Spacer(Modifier.weight(1f))
                 // activeSheet is a single field, so opening AddCard replaces any sheet already
                 // shown.
@@ -63,7 +63,7 @@ fun WalletScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
         }
         item {
             // Tapping the card and the View details tile both open CardDetails.
-            CardStackImage(frozen = state.isCardFrozen, onClick = { state.activeSheet = SheetRoute.CardDetails })
+            CardStackImage(isFrozen = state.isCardFrozen, onClick = { state.activeSheet = SheetRoute.CardDetails })
         }
         item {
             Row(
@@ -81,7 +81,7 @@ fun WalletScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
         }
         item {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text("Card settings", color = VeloraColors.muted, style = MaterialTheme.typography.bodyLarge)
+                Text("Card settings", color = VeloraColors.Muted, style = MaterialTheme.typography.bodyLarge)
                 SurfaceCard {
                     Column(modifier = Modifier.padding(horizontal = 13.dp)) {
                         // The trailing limit is a fixed string, not read from state. This row and
@@ -89,21 +89,21 @@ fun WalletScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
                         SettingRow(
                             icon = Icons.Default.Speed,
                             title = "Spending limits",
-                            trailing = "$5,000 monthly",
+                            value = "$5,000 monthly",
                             onClick = { state.activeSheet = SheetRoute.Settings },
                         )
-                        HorizontalDivider(color = VeloraColors.line)
+                        HorizontalDivider(color = VeloraColors.Line)
                         // The new value is written to state before the toast, and the toast text
                         // uses the callback's enabled value rather than re-reading state.
                         ToggleRow(Icons.Default.Language, "Online payments", checked = state.onlinePayments) { enabled ->
                             state.onlinePayments = enabled
                             state.showToast(if (enabled) "Online payments enabled" else "Online payments disabled")
                         }
-                        HorizontalDivider(color = VeloraColors.line)
+                        HorizontalDivider(color = VeloraColors.Line)
                         SettingRow(
                             icon = Icons.Default.LocalAtm,
                             title = "Cash withdrawals",
-                            trailing = "$1,000 daily",
+                            value = "$1,000 daily",
                             onClick = { state.activeSheet = SheetRoute.Settings },
                         )
                     }
