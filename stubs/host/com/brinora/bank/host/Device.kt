@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 class Device {
     @Test
     fun run() {
-        val lifetime = Duration.ofSeconds(System.getProperty("api.accessTokenSeconds")?.toLong() ?: 900)
+        val lifetime = Duration.ofSeconds(System.getProperty("api.accessTokenSeconds", "900").toLong())
         val server = ApiStandIn(lifetime).start()
         System.setProperty("brinora.apiBaseUrl", server.baseUrl)
         val intent = Intent().apply { System.getProperty("device.tab")?.let { putExtra("tab", it) } }
