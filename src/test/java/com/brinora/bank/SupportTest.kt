@@ -53,11 +53,7 @@ class SupportTest : AppHarness() {
         waitForText("From my laptop")
 
         back()
-        onNodeWithTag("screen-support-list").assertIsDisplayed()
-        back()
-        onNodeWithTag("screen-profile").assertIsDisplayed()
-        tap("Help & support")
-        waitForText("Card declined")
+        waitForText("open · From my laptop")
         tap("Card declined")
         waitForText("From my laptop")
         server.stop()
@@ -65,6 +61,10 @@ class SupportTest : AppHarness() {
         onNodeWithContentDescription("Send reply").performClick()
         waitForText("Failed to connect", substring = true)
         onNodeWithTag("reply-input").assert(hasText("Still there?"))
+        back()
+        onNodeWithTag("screen-support-list").assertIsDisplayed()
+        back()
+        onNodeWithTag("screen-profile").assertIsDisplayed()
     }
 }
 

@@ -22,6 +22,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,6 +39,8 @@ import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun SupportListScreen(state: VeloraAppState, scope: CoroutineScope, modifier: Modifier = Modifier) {
+    // Back from a ticket shows the list again; openSupport has already started a load on the way in.
+    LaunchedEffect(Unit) { if (!state.supportLoading) state.loadTickets(scope) }
     SupportFrame("Help & support", "Secure conversations with our team.", state, modifier.testTag("screen-support-list")) {
         GradientButton("New ticket", modifier = Modifier.testTag("new-ticket")) { state.openNewTicket() }
         if (state.supportError != null) {
