@@ -14,7 +14,7 @@ open class ComponentActivity : Activity() {
 
     internal val backHandlers = mutableListOf<BackEntry>()
 
-    @Deprecated("Kept in the form that the device calls")
+    @Suppress("OVERRIDE_DEPRECATION", "DEPRECATION")
     override fun onBackPressed() {
         // With no handler enabled the activity finishes, as Android does.
         backHandlers.lastOrNull { it.enabled }?.onBack?.invoke() ?: super.onBackPressed()
