@@ -31,7 +31,6 @@ import kotlinx.serialization.json.Json
 class ApiStandIn(
     private val accessTokenLifetime: Duration = Duration.ofMinutes(15),
     private val print: (String) -> Unit = ::println,
-    port: Int = 0,
 ) {
     private class Refusal(val status: Int, message: String) : Exception(message)
     private class Challenge(val email: String, val code: String)
@@ -44,7 +43,7 @@ class ApiStandIn(
     private val users = mutableMapOf<String, UserProfile>()
     private val sessions = mutableListOf<Session>()
     private val conversations = mutableMapOf<String, Conversation>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
