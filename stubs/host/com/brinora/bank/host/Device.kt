@@ -2,20 +2,20 @@
  * Stand-in for the device, for the start: Robolectric hosts MainActivity as Android would launch it
  * (an optional `tab` extra from the command line), the API stand-in answers on 127.0.0.1 with the
  * app's base-URL setting pointing at it, and a phone-sized desktop window shows the activity's
- * content. Escape is the back button; closing the window, or backing out of the app, ends the run.
+ * content. Escape is the back button (an open sheet takes it first); closing the window, or backing
+ * out of the app, ends the run.
  */
 package com.brinora.bank.host
 
 import android.content.Intent
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
+import androidx.navigationevent.NavigationEventInfo
+import androidx.navigationevent.compose.NavigationBackHandler
+import androidx.navigationevent.compose.rememberNavigationEventState
 import com.brinora.bank.MainActivity
 import java.time.Duration
 import org.junit.Test
@@ -41,13 +41,14 @@ class Device {
                 onCloseRequest = ::exitApplication,
                 title = "BrinoRa",
                 state = rememberWindowState(size = DpSize(412.dp, 892.dp)),
-                onPreviewKeyEvent = { event ->
-                    (event.key == Key.Escape && event.type == KeyEventType.KeyDown).also { back ->
-                        if (back) activity.onBackPressed()
-                        if (activity.isFinishing) exitApplication()
-                    }
-                },
-            ) { activity.content?.invoke() }
+            ) {
+                // Escape reaches the window's back handlers, newest first: an open sheet's dialog, else this one.
+                NavigationBackHandler(rememberNavigationEventState(NavigationEventInfo.None)) {
+                    activity.onBackPressed()
+                    if (activity.isFinishing) exitApplication()
+                }
+                activity.content?.invoke()
+            }
         }
         server.stop()
     }
