@@ -335,7 +335,8 @@ class VeloraAppState(
             PaymentStep.Start -> PaymentStep.Start
             PaymentStep.Amount -> PaymentStep.Start
             PaymentStep.Review -> PaymentStep.Amount
-            PaymentStep.Success -> PaymentStep.Review
+            // A sent payment is not reviewed again: back on Success ends the flow as Done does.
+            PaymentStep.Success -> return finishPayment()
         }
     }
 

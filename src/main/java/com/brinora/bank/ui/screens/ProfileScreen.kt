@@ -85,7 +85,7 @@ fun ProfileScreen(state: VeloraAppState, scope: CoroutineScope, modifier: Modifi
             }
         }
 
-        item { SecurityScore() }
+        item { SecurityScore(state.faceIdEnabled) }
 
         item {
             // All three account rows open the same ProfileRow sheet; only the icon and title
@@ -184,11 +184,11 @@ fun ProfileScreen(state: VeloraAppState, scope: CoroutineScope, modifier: Modifi
 }
 
 /**
- * Takes no parameters and reads nothing from state, so the count and percentage shown are fixed
- * text.
+ * The count and percentage follow the biometric unlock switch; the other three protections are
+ * always counted as on.
  */
 @Composable
-internal fun SecurityScore() {
+internal fun SecurityScore(biometrics: Boolean = true) {
     SurfaceCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconCircle(icon = Icons.Default.CreditCard, contentDescription = "Cards", tint = VeloraColors.Success)
@@ -198,12 +198,13 @@ internal fun SecurityScore() {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.weight(1f)) {
                 Text("Security score", style = MaterialTheme.typography.titleMedium, color = VeloraColors.Ink)
                 Text(
-                    "4 of 4 protections are on. Biometrics, card locks, beneficiary checks and instant controls are active.",
+                    if (biometrics) "4 of 4 protections are on. Biometrics, card locks, beneficiary checks and instant controls are active."
+                    else "3 of 4 protections are on. Card locks, beneficiary checks and instant controls are active.",
                     style = MaterialTheme.typography.bodyMedium,
                     color = VeloraColors.Muted,
                 )
             }
-            Text("100%", style = MaterialTheme.typography.headlineMedium, color = VeloraColors.Success)
+            Text(if (biometrics) "100%" else "75%", style = MaterialTheme.typography.headlineMedium, color = VeloraColors.Success)
         }
     }
 }
