@@ -31,7 +31,7 @@ internal object ComposableSingletonsAuthScreens {
      * Held as values on an object, so every use shares one instance. The banner is a row padded
      * 18dp with 14dp between the round badge and its text.
      */
-    val `lambda$-1179808722`: @Composable () -> Unit = {
+    val privacyBanner: @Composable () -> Unit = {
         Row(
             Modifier.padding(18.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp),
@@ -55,7 +55,7 @@ internal object ComposableSingletonsAuthScreens {
         }
     }
 
-    val `lambda$-1098981455`: @Composable () -> Unit = {
+    val emailAddressLabel: @Composable () -> Unit = {
         Text("Email address")
     }
 
@@ -63,15 +63,15 @@ internal object ComposableSingletonsAuthScreens {
      * This icon is decorative too and gets no accessibility description, because the email label
      * supplies it.
      */
-    val `lambda$424781167`: @Composable () -> Unit = {
+    val emailIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Email, null)
     }
 
-    val `lambda$-531631012`: @Composable () -> Unit = {
+    val codeLabel: @Composable () -> Unit = {
         Text("6-digit code")
     }
 
-    val `lambda$913147013`: @Composable () -> Unit = {
+    val displayNameLabel: @Composable () -> Unit = {
         Text("Display name (optional)")
     }
 }

@@ -11,7 +11,7 @@ internal object ComposableSingletonsHomeScreen {
     /**
      * The LazyItemScope receiver lets this serve directly as a lazy list item's content.
      */
-    val `lambda$-465023078`: @Composable LazyItemScope.() -> Unit = {
+    val balanceSummaryItem: @Composable LazyItemScope.() -> Unit = {
         BalanceSummary()
     }
 }

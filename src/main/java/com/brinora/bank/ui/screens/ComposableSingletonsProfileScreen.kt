@@ -30,13 +30,11 @@ import com.brinora.bank.ui.theme.VeloraColors
  */
 object ComposableSingletonsProfileScreen {
     // Lazy list item that shows the security score card.
-    @get:JvmName("getLambda\$175340797\$app_debug")
     internal val securityScoreItem: @Composable LazyItemScope.() -> Unit = {
         SecurityScore()
     }
 
     // Content of the security score card: shield badge, rating text, percentage and progress bar.
-    @get:JvmName("getLambda\$1626138513\$app_debug")
     internal val securityScoreContent: @Composable () -> Unit = {
         Column(
             modifier = Modifier.padding(17.dp),
