@@ -55,7 +55,7 @@ fun LaunchScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
                 Box(
                     modifier = Modifier
                         .size(48.dp)
-                        .background(VeloraColors.DarkBrush, androidx.compose.foundation.shape.RoundedCornerShape(15.dp)),
+                        .background(VeloraColors.DarkBrush, RoundedCornerShape(15.dp)),
                     contentAlignment = Alignment.Center,
                 ) { BrandMark(size = 24.dp) }
                 Column {
@@ -96,7 +96,7 @@ fun LaunchScreen(state: VeloraAppState, modifier: Modifier = Modifier) {
                 color = VeloraColors.Muted,
                 style = MaterialTheme.typography.bodySmall,
                 modifier = Modifier.fillMaxWidth(),
-                textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                textAlign = TextAlign.Center,
             )
         }
     }

@@ -59,7 +59,6 @@ import com.brinora.bank.ui.theme.VeloraColors.Ink
 import com.brinora.bank.ui.theme.VeloraColors.Line
 import com.brinora.bank.ui.theme.VeloraColors.Muted
 import com.brinora.bank.ui.theme.VeloraColors.Success
-import kotlin.text.take
 
 @Composable
 fun VeloraSheetContent(
